@@ -1,0 +1,73 @@
+package com.veltelor.leo.helper;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.util.Log;
+import android.widget.ImageView;
+
+import com.veltelor.leo.common.Config;
+import com.veltelor.leo.common.Triple;
+import com.veltelor.leo.interfaces.TaskComplete;
+import com.veltelor.leo.models.Wallpaper;
+import com.veltelor.leo.repositories.db.WallpaperDao;
+import com.veltelor.leo.repositories.db.WallpaperDatabase;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Saves the bitmap shown in an ImageView as a JPEG on external storage, then runs the completion
+ * callback on the main thread.
+ */
+public class DownloadHelper extends AsyncTask<ImageView, Void, Void> {
+    private static final String TAG = "DownloadHelper";
+    private Triple<Application, Wallpaper, TaskComplete> triple;
+    private WallpaperDao wallpaperDao;
+
+    public DownloadHelper(Triple<Application, Wallpaper, TaskComplete> triple) {
+        this.triple = triple;
+        wallpaperDao = WallpaperDatabase.getInstance(triple.getFirst()).wallpaperDao();
+    }
+
+    @Override
+    protected Void doInBackground(ImageView... imageView) {
+        // Only the first ImageView is used. Its drawable must be a BitmapDrawable, otherwise the
+        // cast throws.
+        Bitmap bitmap = ((BitmapDrawable) imageView[0].getDrawable()).getBitmap();
+        saveImageToSDCard(bitmap);
+
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void v) {
+        // Runs even when saving failed, because errors are caught inside saveImageToSDCard.
+        triple.getThird().onComplete();
+    }
+
+    private void saveImageToSDCard(Bitmap bitmap) {
+        String fileName = Config.createFileName();
+
+        File file = new File(Environment.getExternalStorageDirectory() + "/Messi Wallpapers/");
+        // mkdirs also returns false when the folder already exists, so its result is not checked.
+        // A real failure shows up when the stream is opened.
+        file.mkdirs();
+        File imageFile = new File(file, fileName);
+
+        try {
+            Log.d(TAG, "saveImageToSDCard: "+imageFile.getPath()+" \\ "+imageFile.getName());
+            FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
+
+            // JPEG quality 90 out of 100.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+            fileOutputStream.flush();
+            fileOutputStream.close();
+            Log.d(TAG, "saveImageToSDCard: File Downloaded");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.veltelor.leo.interfaces;
+
+/**
+ * Click callback that passes no view, position or data.
+ */
+public interface ClickListener {
+    void onClickListener();
+}
