@@ -40,9 +40,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private static final String TAG = "RecyclerViewAdapter";
 
     /**
-     * Static, so its value carries over to later adapter instances and sets their first ad slot.
+     * Per adapter, so that every grid puts its first ad at position 6.
      */
-    private static int ADS_POS = 6;
+    private int ADS_POS = 6;
     private static final int ADS_POS_LIMIT = 6;
 
 

@@ -65,6 +65,8 @@ public class DownloadHelper extends AsyncTask<ImageView, Void, Void> {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
+            triple.getSecond().setDownloaded(true);
+            wallpaperDao.Update(triple.getSecond());
             Log.d(TAG, "saveImageToSDCard: File Downloaded");
         } catch (Exception e) {
             e.printStackTrace();
