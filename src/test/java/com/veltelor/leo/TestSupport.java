@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.google.firebase.database.FirebaseDatabase;
@@ -34,6 +33,9 @@ public final class TestSupport {
                 WallpaperFireBaseRepository.class, FirebaseDatabase.class, FirebaseRemoteConfig.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
+            if (instance.get(null) instanceof WallpaperDatabase) {
+                ((WallpaperDatabase) instance.get(null)).close();
+            }
             instance.set(null, null);
         }
         Glide.tearDown();

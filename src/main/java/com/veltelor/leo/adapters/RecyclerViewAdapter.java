@@ -158,7 +158,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             .error(R.drawable.ic_broken_image_black_24dp)
                             .centerCrop()
                     )
-                    .thumbnail(0.5f)
+                    // A thumbnail request of its own: Glide hands the listener above to a
+                    // thumbnail(0.5f) request too, which counted each failed tile twice.
+                    .thumbnail(Glide.with(context).load(wallpaper.getUrl())
+                            .apply(new RequestOptions().sizeMultiplier(0.5f).centerCrop()))
                     .into(imageView);
         } catch (Exception ex) {
             Log.e(TAG, "getView: ", ex);
