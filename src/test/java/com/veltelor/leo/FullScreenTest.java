@@ -17,7 +17,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -27,7 +26,6 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.veltelor.leo.activities.FullScreenViewActivity;
-import com.veltelor.leo.activities.MainActivity;
 import com.veltelor.leo.helper.DatabaseHelper;
 import com.veltelor.leo.models.Wallpaper;
 
@@ -67,11 +65,7 @@ public class FullScreenTest {
 
     /** Opens the app, taps the first tile and waits until its page shows the image. */
     private void open() throws Exception {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        shadowOf(main.getMainLooper()).idle();
-        RecyclerView grid = main.findViewById(R.id.recycle_grid_view);
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = tap(TestSupport.open(), 0);
         activity = Robolectric.buildActivity(FullScreenViewActivity.class, intent).setup().get();
         ViewGroup pager = activity.findViewById(R.id.pager);
         image = pager.getChildAt(0).findViewById(R.id.imgDisplay);

@@ -19,7 +19,6 @@ import com.veltelor.leo.models.Wallpaper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -40,22 +39,6 @@ public class GridTest {
         reset();
         database = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
         image = png(Color.BLUE);
-    }
-
-    private MainActivity open() throws Exception {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        shadowOf(activity.getMainLooper()).idle();
-        return activity;
-    }
-
-    private static RecyclerView grid(MainActivity activity) {
-        return activity.findViewById(R.id.recycle_grid_view);
-    }
-
-    /** Taps the tile at position and returns the intent that the tap starts. */
-    private static Intent tap(MainActivity activity, int position) {
-        grid(activity).findViewHolderForAdapterPosition(position).itemView.performClick();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** The ids of the wallpapers that the grid shows, in its order. */

@@ -3,17 +3,23 @@ package com.veltelor.leo;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.Gson;
+import com.veltelor.leo.activities.MainActivity;
 import com.veltelor.leo.helper.DatabaseHelper;
 import com.veltelor.leo.models.Wallpaper;
 import com.veltelor.leo.repositories.db.WallpaperDatabase;
 import com.veltelor.leo.repositories.firebase.WallpaperFireBaseRepository;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,6 +84,23 @@ public final class TestSupport {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getPath();
+    }
+
+    /** Opens the app as its launcher does. */
+    public static MainActivity open() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        shadowOf(activity.getMainLooper()).idle();
+        return activity;
+    }
+
+    public static RecyclerView grid(MainActivity activity) {
+        return activity.findViewById(R.id.recycle_grid_view);
+    }
+
+    /** Taps the tile at position and returns the intent that the tap starts. */
+    public static Intent tap(MainActivity activity, int position) {
+        grid(activity).findViewHolderForAdapterPosition(position).itemView.performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Runs the main looper until the condition holds; background threads are real. */
