@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWallpaperManager;
@@ -50,6 +51,7 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FullScreenTest {
     private DatabaseHelper database;
+    private ActivityController<FullScreenViewActivity> controller;
     private FullScreenViewActivity activity;
     private ImageView image;
 
@@ -66,7 +68,8 @@ public class FullScreenTest {
     /** Opens the app, taps the first tile and waits until its page shows the image. */
     private void open() throws Exception {
         Intent intent = tap(TestSupport.open(), 0);
-        activity = Robolectric.buildActivity(FullScreenViewActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(FullScreenViewActivity.class, intent).setup();
+        activity = controller.get();
         ViewGroup pager = activity.findViewById(R.id.pager);
         image = pager.getChildAt(0).findViewById(R.id.imgDisplay);
         until("the image", () -> image.getDrawable() instanceof BitmapDrawable);
@@ -166,6 +169,20 @@ public class FullScreenTest {
     }
 
     @Test
+    public void aDownloadThatCannotBeSavedShowsAnErrorAndCountsNothing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File storage = Environment.getExternalStorageDirectory();
+        assertTrue(storage.delete() && storage.createNewFile());
+        open();
+
+        click(R.id.fabTbDownload);
+        until("the error", () -> text(R.string.msg_unknown_error).equals(ShadowToast.getTextOfLatestToast()));
+
+        assertFalse(ShadowToast.showedToast(text(R.string.img_downloaded)));
+        assertEquals(0, remoteRecord(2).getDownloadCount());
+    }
+
+    @Test
     public void aRefusedPermissionShowsWhyItIsAsked() throws Exception {
         open();
 
@@ -211,6 +228,17 @@ public class FullScreenTest {
         manager = setWallpaper(R.id.btnSetHomeLockScreen);
         assertNotNull(shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM));
         assertNotNull(shadowOf(manager).getBitmap(WallpaperManager.FLAG_LOCK));
+    }
+
+    @Test
+    public void theWallpaperDialogClosesWhenTheActivityIsRecreated() throws Exception {
+        open();
+        click(R.id.fabTbSetWallpaper);
+
+        activity = controller.recreate().get();
+        shadowOf(activity.getMainLooper()).idle();
+
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("fragment_wp_type_selector"));
     }
 
     @Test

@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
+import com.google.firebase.database.FirebaseDatabase;
 import com.veltelor.leo.activities.FullScreenViewActivity;
 import com.veltelor.leo.activities.MainActivity;
+import com.veltelor.leo.fragments.FragmentGridView;
 import com.veltelor.leo.helper.DatabaseHelper;
 import com.veltelor.leo.helper.PrefManger;
 import com.veltelor.leo.models.Wallpaper;
@@ -25,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** The grid: J1 to J5 and J10 of PLAN.md, from the app's start. */
@@ -76,6 +80,19 @@ public class GridTest {
 
         assertEquals(Arrays.asList(4, 3, 2, 1), shown(activity));
         assertEquals("w1", database.getAll().get(3).getName());
+    }
+
+    @Test
+    public void aGridWithoutATabArgumentRefillsWithTheFullList() throws Exception {
+        final MainActivity activity = open();
+        FragmentGridView fragment = new FragmentGridView();
+        fragment.setArguments(new Bundle());
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commitNow();
+
+        FirebaseDatabase.getInstance().getReference(REMOTE_PATH).updateChildren(
+                Collections.<String, Object>singletonMap("key1", wallpaper(1, image, 0, 0, 0)));
+
+        until("the grid refills", () -> grid(activity).getAdapter().getItemCount() == 1);
     }
 
     @Test

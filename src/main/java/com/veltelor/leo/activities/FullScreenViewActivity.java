@@ -139,6 +139,7 @@ public class FullScreenViewActivity extends AbsRuntimePermission implements View
             public void onClick(View view) {
                 fab.setAlpha(FAB_ALPHA_HIDE);
                 fabToolbar.show();
+                isShow = true;
             }
         });
 
@@ -156,6 +157,7 @@ public class FullScreenViewActivity extends AbsRuntimePermission implements View
         // Every toolbar button closes the toolbar first. The close button does nothing else.
         fabToolbar.hide();
         fab.setAlpha(FAB_ALPHA_SHOW);
+        isShow = false;
         switch (view.getId()) {
             case R.id.fabTbDownload:
                 // The download is not started here. It runs from onPermissionsGranted once storage

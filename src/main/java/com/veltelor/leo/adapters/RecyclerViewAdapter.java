@@ -190,21 +190,19 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public int getItemViewType(int position) {
 
-        // Ad slots are produced in order as positions are asked for. With ADS_POS at 6, position 6
-        // becomes an ad, ADS_POS becomes 9, and the next slot is 6 + 9 + 1 = 16. After that
-        // ADS_POS stays 9, so ads fall at 16, 26, 36 and so on.
-        if (position == adsPos) {
+        // Ad slots are produced in order up to the position asked for, also those that a jump
+        // scroll skipped. With ADS_POS at 6, slot 6 is handed out, ADS_POS becomes 9, and the next
+        // slot is 6 + 9 + 1 = 16. After that ADS_POS stays 9, so ads fall at 16, 26, 36 and so on.
+        while (position >= adsPos) {
 
             if(ADS_POS <= ADS_POS_LIMIT) {
                 ADS_POS += 3;
             }
             adsPos += ADS_POS + 1;
             setPos.add(adsPos);
-            return TYPE_ADMOB;
         }
 
-        // setPos keeps every slot already handed out, so rebinding an earlier position still gives
-        // an ad.
+        // setPos keeps every slot handed out, so an ad position gives an ad whenever it is asked for.
         if (setPos.contains(position)) {
             return TYPE_ADMOB;
         }

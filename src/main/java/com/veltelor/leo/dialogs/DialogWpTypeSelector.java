@@ -26,12 +26,20 @@ public class DialogWpTypeSelector extends DialogFragment {
 
     /**
      * The selector lives only in this instance field, not in the arguments. It must be set through
-     * this factory before the dialog is shown.
+     * this factory before the dialog is shown; a dialog rebuilt without it closes in onCreate.
      */
     public static DialogWpTypeSelector newInstance(WpTypeSelector selector) {
         DialogWpTypeSelector dialogWpTypeSelector = new DialogWpTypeSelector();
         dialogWpTypeSelector.selector = selector;
         return dialogWpTypeSelector;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Rebuilt by the framework after a rotation or a process restart, the dialog has no
+        // selector to report a choice to, so it closes.
+        if (selector == null) dismiss();
     }
 
     @Override

@@ -108,7 +108,8 @@ public class FragmentGridView extends Fragment {
                 // Cleared and refilled rather than replaced, because the adapter holds a reference
                 // to this list.
                 wallpapers.clear();
-                if (selectedTab == 1) {
+                // Like loadData, every tab other than 2 and 3 gets the full list.
+                if (selectedTab != 2 && selectedTab != 3) {
                     wallpapers.addAll(databaseHelper.getAll());
                 }
 

@@ -7,7 +7,9 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;
 import android.widget.ImageView;
+import android.widget.Toast;
 
+import com.veltelor.leo.R;
 import com.veltelor.leo.common.Config;
 import com.veltelor.leo.common.Triple;
 import com.veltelor.leo.interfaces.TaskComplete;
@@ -17,15 +19,17 @@ import com.veltelor.leo.repositories.db.WallpaperDatabase;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Saves the bitmap shown in an ImageView as a JPEG on external storage, then runs the completion
- * callback on the main thread.
+ * callback on the main thread, or shows an error when the file could not be saved.
  */
 public class DownloadHelper extends AsyncTask<ImageView, Void, Void> {
     private static final String TAG = "DownloadHelper";
     private Triple<Application, Wallpaper, TaskComplete> triple;
     private WallpaperDao wallpaperDao;
+    private boolean saved;
 
     public DownloadHelper(Triple<Application, Wallpaper, TaskComplete> triple) {
         this.triple = triple;
@@ -44,7 +48,11 @@ public class DownloadHelper extends AsyncTask<ImageView, Void, Void> {
 
     @Override
     protected void onPostExecute(Void v) {
-        // Runs even when saving failed, because errors are caught inside saveImageToSDCard.
+        // Errors are caught inside saveImageToSDCard, which sets saved only once the file is written.
+        if (!saved) {
+            Toast.makeText(triple.getFirst(), triple.getFirst().getString(R.string.msg_unknown_error), Toast.LENGTH_SHORT).show();
+            return;
+        }
         triple.getThird().onComplete();
     }
 
@@ -61,10 +69,17 @@ public class DownloadHelper extends AsyncTask<ImageView, Void, Void> {
             Log.d(TAG, "saveImageToSDCard: "+imageFile.getPath()+" \\ "+imageFile.getName());
             FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
 
-            // JPEG quality 90 out of 100.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try {
+                // JPEG quality 90 out of 100. compress returns false when writing fails, e.g. on a
+                // full disk.
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream)) {
+                    throw new IOException("JPEG not written: " + imageFile);
+                }
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
+            saved = true;
             triple.getSecond().setDownloaded(true);
             wallpaperDao.Update(triple.getSecond());
             Log.d(TAG, "saveImageToSDCard: File Downloaded");

@@ -17,11 +17,12 @@ import com.veltelor.leo.interfaces.TaskComplete;
 
 /**
  * Sets the bitmap from an ImageView as the wallpaper in the background, with toasts before and
- * after on the main thread.
+ * after on the main thread; the one after tells of an error when it could not be set.
  */
 public class WallpaperHelper extends AsyncTask<ImageView, Void, Void> {
     private static final String TAG = "WallpaperHelper";
     private Triple<Application, WpTypes, TaskComplete> triple;
+    private boolean wallpaperSet;
 
     public WallpaperHelper(Triple<Application, WpTypes, TaskComplete> triple) {
         this.triple = triple;
@@ -67,6 +68,7 @@ public class WallpaperHelper extends AsyncTask<ImageView, Void, Void> {
             } else {
                 wallpaperManager.setBitmap(bitmap);
             }
+            wallpaperSet = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -74,8 +76,12 @@ public class WallpaperHelper extends AsyncTask<ImageView, Void, Void> {
 
     @Override
     protected void onPostExecute(Void v) {
-        // Shown even when setting the wallpaper failed, because errors are caught in the
-        // background step.
+        // Errors are caught in the background step, which sets wallpaperSet only when no error
+        // was thrown.
+        if (!wallpaperSet) {
+            Toast.makeText(triple.getFirst(), triple.getFirst().getString(R.string.msg_unknown_error), Toast.LENGTH_SHORT).show();
+            return;
+        }
         Toast.makeText(triple.getFirst(), triple.getFirst().getString(R.string.wallpaper_set), Toast.LENGTH_SHORT).show();
         triple.getThird().onComplete();
     }

@@ -140,8 +140,8 @@ public class WallpaperFireBaseRepository implements Repository<Wallpaper> {
     private void getNewKeyAndUpdateSWCFirebase(final WallpaperUpdateType wallpaperUpdateType, final Wallpaper wallpaper, final LoadData callback) {
         try {
             DatabaseReference ref = database.getReference("0001/0002/0003/0004");
-            // Equal startAt and endAt match only this id, read once. If nothing matches, no update
-            // happens and the callback is never called.
+            // Equal startAt and endAt match only this id, read once. If nothing matches or the read
+            // is cancelled, no update happens and the callback is never called.
             ref.orderByChild(FirebaseConfig.ID)
                     .startAt(wallpaper.getId())
                     .endAt(wallpaper.getId())
@@ -156,7 +156,7 @@ public class WallpaperFireBaseRepository implements Repository<Wallpaper> {
                         }
                         @Override
                         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                            Log.w(TAG, "Failed to read value.", databaseError.toException());
                         }
                     });
         } catch (Exception e) {
