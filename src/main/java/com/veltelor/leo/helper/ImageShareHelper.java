@@ -50,8 +50,11 @@ public class ImageShareHelper extends AsyncTask<ImageView, Void, Uri> {
             dir.mkdirs();
             File file = new File(dir, Config.createFileName());
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } finally {
+                out.close();
+            }
             return FileProvider.getUriForFile(application,
                     application.getPackageName() + ".fileprovider", file);
         } catch (Exception e) {
