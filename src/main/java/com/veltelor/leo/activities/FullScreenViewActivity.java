@@ -100,7 +100,7 @@ public class FullScreenViewActivity extends AbsRuntimePermission implements View
         // The download starts only here, after the grant, and uses whichever page is current at
         // that moment.
         if(requestCode == REQUEST_PERMISSION_WRITE_PHOTO) {
-            adapter.donwloadButton(viewPager.getCurrentItem());
+            adapter.downloadImage(viewPager.getCurrentItem());
         }
     }
 

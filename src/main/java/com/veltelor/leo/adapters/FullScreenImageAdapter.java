@@ -43,7 +43,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
 
     private Activity _activity;
-    private List<Wallpaper> _imagePaths;
+    private List<Wallpaper> _wallpapers;
     private ClickListener clickListener;
     /**
      * Maps each page position to its ImageView while that page is instantiated. The actions read
@@ -58,15 +58,15 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
     // constructor
     public FullScreenImageAdapter(Activity activity,
-                           List<Wallpaper> imagePaths) {
+                           List<Wallpaper> wallpapers) {
         this._activity = activity;
-        this._imagePaths = imagePaths;
+        this._wallpapers = wallpapers;
         instantiatedViewsSparsedArray = new SparseArray<>();
     }
 
     @Override
     public int getCount() {
-        return this._imagePaths.size();
+        return this._wallpapers.size();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
         }
 
-        final Wallpaper wallpaper = _imagePaths.get(position);
+        final Wallpaper wallpaper = _wallpapers.get(position);
         Log.d(TAG, "instantiateItem: " + wallpaper);
         ImageView imgDisplay = viewLayout.findViewById(R.id.imgDisplay);
         // A half-size thumbnail is loaded first, then the full image.
@@ -114,16 +114,16 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
 
 
-        wallpaperSetWp(viewLayout, position);
+        setupBackButton(viewLayout, position);
 
 
         container.addView(viewLayout);
         return viewLayout;
     }
 
-    public void donwloadButton(final int pos) {
+    public void downloadImage(final int pos) {
 
-        Wallpaper w = _imagePaths.get(pos);
+        Wallpaper w = _wallpapers.get(pos);
         // A wallpaper already marked as downloaded is not fetched again; only a toast is shown.
         if(w.isDownloaded()) {
             Toast.makeText(_activity, _activity.getString(R.string.already_download), Toast.LENGTH_SHORT).show();
@@ -143,7 +143,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
 
                         // The download count is updated only after the download completes.
                         new WallpaperInfoUpdateHelper(_activity, WallpaperUpdateType.DOWNLOAD_WALLPAPER_COUNT).execute(
-                                _imagePaths.get(pos));
+                                _wallpapers.get(pos));
 
                     }
                 })).execute(instantiatedViewsSparsedArray.get(pos));
@@ -158,7 +158,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
             public void onComplete() {
                 new WallpaperInfoUpdateHelper(_activity,
                         WallpaperUpdateType.SHARE_WALLPAPER_COUNT).execute(
-                        _imagePaths.get(pos));
+                        _wallpapers.get(pos));
 
             }
         }).execute(instantiatedViewsSparsedArray.get(pos));
@@ -179,7 +179,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
                         public void onComplete() {
 
                             new WallpaperInfoUpdateHelper(_activity, WallpaperUpdateType.USE_WALLAPER_COUNT).execute(
-                                    _imagePaths.get(pos));
+                                    _wallpapers.get(pos));
 
                             _activity.finish();
                         }
@@ -195,7 +195,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
     }
 
 
-    private void wallpaperSetWp(View layout, final int position) {
+    private void setupBackButton(View layout, final int position) {
         Button b = layout.findViewById(R.id.btnBack);
         // Alpha 50 out of 255 leaves the button background about 20% opaque.
         b.getBackground().setAlpha(50);
