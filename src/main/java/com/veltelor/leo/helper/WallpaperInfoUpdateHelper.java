@@ -28,7 +28,7 @@ public class WallpaperInfoUpdateHelper extends AsyncTask<Wallpaper, Void, Void> 
         Wallpaper wallpaper = wallpapers[0];
         // The task returns without waiting; the local row is written only when one of the LoadData
         // callbacks fires.
-        WallpaperFireBaseRepository.getInstance().UpdateSetWallpaperCount(wallpaperUpdateType, wallpaper, new LoadData() {
+        WallpaperFireBaseRepository.getInstance().updateCount(wallpaperUpdateType, wallpaper, new LoadData() {
             @Override
             public void onLoadData(List<Wallpaper> wallpapers) {
                 // Only the first entry of a list result is stored; a null or empty list changes

@@ -73,15 +73,15 @@ public class WallpaperFireBaseRepository implements Repository<Wallpaper> {
         return 0;
     }
 
-    public void loadRemoteData(int MaxId, final LoadData loadData) {
+    public void loadRemoteData(int maxId, final LoadData loadData) {
         try {
-            Log.d(TAG, "loadRemoteData: MaxId = " + MaxId);
-            // startAt is inclusive with no end bound: MaxId 5 returns ids 5, 6, 7 and on. So the
-            // record at MaxId is delivered again.
-            Query schedulesRef = database.getReference("0001/0002/0003/0004")
+            Log.d(TAG, "loadRemoteData: maxId = " + maxId);
+            // startAt is inclusive with no end bound: maxId 5 returns ids 5, 6, 7 and on. So the
+            // record at maxId is delivered again.
+            Query wallpapersQuery = database.getReference("0001/0002/0003/0004")
                     .orderByChild(FirebaseConfig.ID)
-                    .startAt(MaxId);
-            queryListener(loadData, schedulesRef);
+                    .startAt(maxId);
+            queryListener(loadData, wallpapersQuery);
         } catch (Exception e) {
             Log.e(TAG, "loadRemoteData: ", e);
         }
@@ -91,16 +91,16 @@ public class WallpaperFireBaseRepository implements Repository<Wallpaper> {
      * Only the id of the given wallpaper is used. The counts that get incremented and written come
      * from the remote record.
      */
-    public void UpdateSetWallpaperCount(final WallpaperUpdateType wallpaperUpdateType, final Wallpaper wallpaper, final LoadData loadData) {
+    public void updateCount(final WallpaperUpdateType wallpaperUpdateType, final Wallpaper wallpaper, final LoadData loadData) {
         Log.d(TAG, "Wallpaper: " + wallpaper);
-        getNewKeyAndUpdateSWCFirebase(wallpaperUpdateType, wallpaper, loadData);
+        getNewKeyAndUpdateCount(wallpaperUpdateType, wallpaper, loadData);
     }
 
     /**
      * Bumps one counter on the freshly read remote copy, then writes back all three counts.
      * Example: remote downloadCount 4 is written as 5.
      */
-    private void SWCFirebaseUpdate(WallpaperUpdateType wallpaperUpdateType, final Wallpaper wallpaper, final LoadData loadData) {
+    private void updateCountInFirebase(WallpaperUpdateType wallpaperUpdateType, final Wallpaper wallpaper, final LoadData loadData) {
         try {
             switch (wallpaperUpdateType) {
                 case USE_WALLAPER_COUNT: {
@@ -132,12 +132,12 @@ public class WallpaperFireBaseRepository implements Repository<Wallpaper> {
             // remote copy, not the caller's object.
             loadData.onLoadData(wallpaper);
         } catch (Exception e) {
-            Log.e(TAG, "SWCFirebaseUpdate: ", e);
+            Log.e(TAG, "updateCountInFirebase: ", e);
         }
     }
 
     // Looks up the current remote record by id so the update uses its key and latest counts
-    private void getNewKeyAndUpdateSWCFirebase(final WallpaperUpdateType wallpaperUpdateType, final Wallpaper wallpaper, final LoadData callback) {
+    private void getNewKeyAndUpdateCount(final WallpaperUpdateType wallpaperUpdateType, final Wallpaper wallpaper, final LoadData callback) {
         try {
             DatabaseReference ref = database.getReference("0001/0002/0003/0004");
             // Equal startAt and endAt match only this id, read once. If nothing matches or the read
@@ -151,7 +151,7 @@ public class WallpaperFireBaseRepository implements Repository<Wallpaper> {
                             List<Wallpaper> remoteWallpapers = getWallpapers(snapshot);
                             if(remoteWallpapers.size() > 0) {
                                 // If several records share the id, only the first is updated.
-                                SWCFirebaseUpdate(wallpaperUpdateType, remoteWallpapers.get(0), callback);
+                                updateCountInFirebase(wallpaperUpdateType, remoteWallpapers.get(0), callback);
                             }
                         }
                         @Override
@@ -160,15 +160,15 @@ public class WallpaperFireBaseRepository implements Repository<Wallpaper> {
                         }
                     });
         } catch (Exception e) {
-            Log.e(TAG, "getNewKeyAndUpdateSWCFirebase: ", e);
+            Log.e(TAG, "getNewKeyAndUpdateCount: ", e);
         }
     }
 
-    private void queryListener(final LoadData loadData, Query schedulesRef) {
+    private void queryListener(final LoadData loadData, Query wallpapersQuery) {
         try {
             // This listener stays attached. Every later change under the query re-delivers the
             // whole result set to loadData.
-            schedulesRef
+            wallpapersQuery
                     .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot snapshot) {
