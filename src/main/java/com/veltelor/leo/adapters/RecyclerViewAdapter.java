@@ -70,13 +70,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         switch (viewType) {
             case TYPE_IMAGES:
                 v = LayoutInflater.from(context).inflate(R.layout.grid_item_photo, parent, false);
-                ViewHolderImages viewHolderImage = new ViewHolderImages(v);
-                return viewHolderImage;
+                return new ViewHolderImages(v);
 
             case TYPE_ADMOB:
                 v = LayoutInflater.from(context).inflate(R.layout.grid_item_ads, parent, false);
-                ViewHolderAds viewHolderAds = new ViewHolderAds(v);
-                return viewHolderAds;
+                return new ViewHolderAds(v);
 
             default:
                 // getItemViewType only returns TYPE_IMAGES or TYPE_ADMOB.
@@ -91,15 +89,15 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         switch (getItemViewType(position)) {
             case TYPE_IMAGES:
-                ImageItemType(holder);
+                bindImageItem(holder);
                 break;
         }
 
         // Called for every holder; it returns early unless the holder is an ad holder.
-        AdmobItemType(holder);
+        bindAdmobItem(holder);
     }
 
-    private void AdmobItemType(@NonNull RecyclerView.ViewHolder holder) {
+    private void bindAdmobItem(@NonNull RecyclerView.ViewHolder holder) {
         if(!(holder instanceof ViewHolderAds)) {
             return;
         }
@@ -113,7 +111,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         viewHolderAds.mAdView.loadAd(adRequest);
     }
 
-    private void ImageItemType(@NonNull RecyclerView.ViewHolder holder) {
+    private void bindImageItem(@NonNull RecyclerView.ViewHolder holder) {
         if (!(holder instanceof ViewHolderImages)) {
             return;
         }
