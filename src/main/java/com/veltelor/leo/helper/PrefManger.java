@@ -10,7 +10,7 @@ public class PrefManger {
 
     private static final String TAG = "PrefManger";
 
-    private static final int PRIVATE_MODE = 0;
+    private static final int PRIVATE_MODE = Context.MODE_PRIVATE;
     private SharedPreferences preferences;
 
     public PrefManger(Context context) {
