@@ -18,7 +18,7 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J11 of PLAN.md: FirebaseConfigHelper.loadConfig in an activity. */
+/** FirebaseConfigHelper.loadConfig in an activity. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest {
 

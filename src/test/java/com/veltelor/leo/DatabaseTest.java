@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J12 of PLAN.md: the local store through DatabaseHelper and WallpaperLocalUpdate. */
+/** The local store through DatabaseHelper and WallpaperLocalUpdate. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
     private DatabaseHelper database;

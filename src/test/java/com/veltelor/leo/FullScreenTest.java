@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The full-screen view and its toolbar: J6 to J9 of PLAN.md, from a tap on a tile. */
+/** The full-screen view and its toolbar, from a tap on a tile. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FullScreenTest {
